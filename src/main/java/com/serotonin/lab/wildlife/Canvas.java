@@ -44,7 +44,7 @@ public class Canvas extends JComponent implements Runnable {
         repaint();
     }
 
-    public void randomize() {
+    public synchronized void randomize() {
         wildlife.randomize();
         repaint();
     }

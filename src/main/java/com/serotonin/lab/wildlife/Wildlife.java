@@ -52,7 +52,7 @@ public class Wildlife {
 
                 // A count of 0 gives log = -Infinity, and the cast then gives Integer.MIN_VALUE.
                 // Shifted by 16 or 8 this becomes 0, but in the low byte it also sets the high
-                // bit. A count of Integer.MAX_VALUE gives red 238, green 255 and blue 243, so each
+                // bit. A count of Integer.MAX_VALUE gives red 237, green 254 and blue 243, so each
                 // channel stays within 0..255.
                 double d = Math.log(cells[active][i][j][0]) / Math.log(10) / 10 * 255;
                 result[i][j] |= ((int) d) << 16;

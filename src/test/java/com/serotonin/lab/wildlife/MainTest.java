@@ -83,8 +83,11 @@ public class MainTest {
     /** A full grid, so painting never seeds it. */
     private static void fill(Wildlife wildlife) {
         for (int[][] column : wildlife.cells[wildlife.active])
-            for (int[] cell : column)
-                System.arraycopy(new int[] { 1, 1000, 1 }, 0, cell, 0, 3);
+            for (int[] cell : column) {
+                cell[0] = 1;
+                cell[1] = 1000;
+                cell[2] = 1;
+            }
     }
 
     @Test

@@ -151,7 +151,8 @@ public class Wildlife {
         }
 
         // Diffusion changes neighbours in the "now" grid in place, so later cells read values that
-        // earlier ones have already spread into.
+        // earlier ones have already spread into. Each cell spreads a share of its "then" count, or
+        // of its "now" count where that is smaller, so it never gives away more than it holds.
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
                 long carnisThen = cells[then][i][j][0];
@@ -162,13 +163,13 @@ public class Wildlife {
                 long plantsNow = cells[now][i][j][1];
                 long herbisNow = cells[now][i][j][2];
 
-                int diff = (int) (carnisThen * 0.05);
+                int diff = (int) (Math.min(carnisThen, carnisNow) * 0.05);
                 carnisNow -= diffuse(i, j, now, diff, 0);
 
-                diff = (int) (plantsThen * 0.07);
+                diff = (int) (Math.min(plantsThen, plantsNow) * 0.07);
                 plantsNow -= diffuse(i, j, now, diff, 1);
 
-                diff = (int) (herbisThen * 0.04);
+                diff = (int) (Math.min(herbisThen, herbisNow) * 0.04);
                 herbisNow -= diffuse(i, j, now, diff, 2);
 
                 cells[now][i][j][0] = (int) carnisNow;

@@ -20,14 +20,18 @@ public class WildlifeTest {
     public void nextEatsClampsAtZeroAndDiffusesToTheFourNeighbours() {
         Wildlife wildlife = new Wildlife();
         wildlife.cells[0][100][100] = new int[] { 50, 0, 20 };
+        // Shrinks to 30 carnivores and 0 plants, less than four shares of the 200 and 100 it had.
+        wildlife.cells[0][20][20] = new int[] { 200, 100, 10 };
         wildlife.next();
 
         int[][][] grid = wildlife.cells[wildlife.active];
-        // 20 + 5 carnivores, less 2 to each neighbour; plants -300 and herbivores -8 clamp to 0.
-        assertArrayEquals(new int[] { 17, 0, 0 }, grid[100][100]);
+        // 20 + 5 carnivores, less 1 to each neighbour; plants -300 and herbivores -8 clamp to 0.
+        assertArrayEquals(new int[] { 21, 0, 0 }, grid[100][100]);
         for (int[] neighbour : new int[][] { grid[99][100], grid[101][100], grid[100][99], grid[100][101] })
-            assertArrayEquals(new int[] { 2, 0, 0 }, neighbour);
-        assertEquals(17 + 4 * 2, total(grid, 0));
+            assertArrayEquals(new int[] { 1, 0, 0 }, neighbour);
+        assertArrayEquals(new int[] { 26, 0, 0 }, grid[20][20]);
+        assertArrayEquals(new int[] { 1, 0, 0 }, grid[21][20]);
+        assertEquals(25 + 30, total(grid, 0));
         assertEquals(0, total(grid, 1));
         assertEquals(0, total(grid, 2));
     }

@@ -78,8 +78,7 @@ public class Canvas extends JComponent implements Runnable {
             next();
 
             try {
-                Thread temp = thread;
-                if (temp != null) {
+                if (thread != null) {
                     // Skips the pause once stop() has cleared thread, so the loop exits sooner.
                     Thread.sleep(SLEEP);
                 }

@@ -63,10 +63,10 @@ public class Canvas extends JComponent implements Runnable {
      * Clearing thread ends the run loop; join waits for the current pass to finish.
      */
     public void stop() {
-        Thread temp = thread;
+        Thread running = thread;
         thread = null;
         try {
-            temp.join();
+            running.join();
         }
         catch (InterruptedException e) {
             // expected
